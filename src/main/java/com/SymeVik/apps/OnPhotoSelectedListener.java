@@ -1,0 +1,5 @@
+package com.SymeVik.apps;
+
+public interface OnPhotoSelectedListener {
+    void onPhotoSelected(int photoIndex);
+}

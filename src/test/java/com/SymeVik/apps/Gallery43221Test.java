@@ -1,0 +1,136 @@
+package com.SymeVik.apps;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class Gallery43221Test {
+    static final String DIR = "Gallery43221/gallery_378458_390721_43221/";
+    private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+
+    private Gallery43221 activity;
+    private ShadowActivity shadowActivity;
+    private RecyclerView recycler;
+
+    @Before
+    public void startApp() {
+        activity = Robolectric.buildActivity(Gallery43221.class).setup().get();
+        shadowActivity = shadowOf(activity);
+        recycler = activity.findViewById(R.id.recycler);
+    }
+
+    /** Runs the main looper until the loader has set every view's image (its tag is cleared), 5 s at most. */
+    static void awaitImages(ImageView... views) throws InterruptedException {
+        for (int tries = 0; tries < 500; tries++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean done = true;
+            for (ImageView view : views) {
+                done &= view.getTag() == null;
+            }
+            if (done) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    static ImageView thumbnail(RecyclerView recycler, int position) {
+        return (ImageView) recycler.getChildAt(position).findViewById(R.id.thumbnail);
+    }
+
+    private void assertShows(ImageView view, String asset) throws IOException {
+        Bitmap expected = BitmapFactory.decodeStream(activity.getAssets().open(DIR + asset));
+        assertTrue(asset, view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(expected));
+    }
+
+    private static byte[] read(InputStream input) throws IOException {
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = input.read(buffer)) != -1; ) {
+            output.write(buffer, 0, n);
+        }
+        input.close();
+        return output.toByteArray();
+    }
+
+    private byte[] asset(String name) throws IOException {
+        return read(activity.getAssets().open(DIR + name));
+    }
+
+    /** Long-presses a tile and picks an item of the context menu that PhotoViewHolder builds. */
+    private void choose(int position, int item) {
+        assertTrue(recycler.getChildAt(position).performLongClick());
+        android.app.AlertDialog menu = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.photo_context_menu_title), shadowOf(menu).getTitle());
+        shadowOf(menu).clickOnItem(item);
+    }
+
+    private File wallpaperFile(String name) {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "Love Quotes Wallpapers/" + name);
+    }
+
+    @Test
+    public void opensWithTitleAndEachTilesOwnThumbnail() throws Exception {
+        assertEquals(activity.getString(R.string.Gallery43221_activity_title), activity.getSupportActionBar().getTitle());
+        assertEquals(0, activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+        assertEquals(3, recycler.getAdapter().getItemCount());
+        assertEquals(3, recycler.getChildCount());
+        assertEquals(4, recycler.getLayoutManager().getLeftDecorationWidth(recycler.getChildAt(1)));
+        ImageView[] tiles = {thumbnail(recycler, 0), thumbnail(recycler, 1), thumbnail(recycler, 2)};
+        awaitImages(tiles);
+        for (int i = 0; i < 3; i++) {
+            assertShows(tiles[i], "thumb_" + (i + 1) + ".jpg");
+        }
+    }
+
+    @Test
+    public void loadedImageSkipsViewThatMovedOnToAnotherPath() throws Exception {
+        ImageView tile = thumbnail(recycler, 0);
+        awaitImages(tile);
+        BitmapDrawable newer = (BitmapDrawable) tile.getDrawable();
+        tile.setTag(DIR + "thumb_2.jpg");
+        new ImageLoadTask(tile, DIR + "thumb_1.jpg").onImageLoaded(new BitmapDrawable(activity.getResources(),
+                Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        assertSame(newer, tile.getDrawable());
+        assertEquals(DIR + "thumb_2.jpg", tile.getTag());
+    }
+}
