@@ -133,4 +133,24 @@ public class Gallery43221Test {
         assertSame(newer, tile.getDrawable());
         assertEquals(DIR + "thumb_2.jpg", tile.getTag());
     }
+
+    @Test
+    public void tapOpensThatPhotoAndUpReturnsToGrid() throws Exception {
+        recycler.getChildAt(1).performClick();
+        Intent open = shadowActivity.getNextStartedActivity();
+        assertEquals(Gallery43221_Content.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("index_position", -1));
+        assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+
+        Gallery43221_Content content = Robolectric.buildActivity(Gallery43221_Content.class, open).setup().get();
+        ImageView photo = content.findViewById(R.id.photo);
+        awaitImages(photo);
+        assertShows(photo, "photo_2.jpg");
+
+        shadowOf(content).clickMenuItem(android.R.id.home);
+        Intent up = shadowOf(content).getNextStartedActivity();
+        assertEquals(Gallery43221.class.getName(), up.getComponent().getClassName());
+        assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(content.isFinishing());
+    }
 }
