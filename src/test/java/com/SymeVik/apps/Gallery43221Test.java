@@ -153,4 +153,65 @@ public class Gallery43221Test {
         assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(content.isFinishing());
     }
+
+    @Test
+    public void wallpaperIsExportedWithoutOverwritingAndOfferedToOtherApps() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(STORAGE);
+        choose(0, 0);
+        Intent chooser = shadowActivity.getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        assertEquals("image/*", attach.getType());
+        assertTrue(attach.getData().toString().startsWith("content://media/external/images/media/"));
+
+        choose(1, 0);
+        assertArrayEquals(asset("photo_1.jpg"), read(new FileInputStream(wallpaperFile("wallpaper.jpg"))));
+        assertArrayEquals(asset("photo_2.jpg"), read(new FileInputStream(wallpaperFile("wallpaper1.jpg"))));
+    }
+
+    @Test
+    public void wallpaperWaitsForStoragePermission() {
+        choose(2, 0);
+        assertEquals(2, shadowActivity.getLastRequestedPermission().requestCode);
+        activity.onRequestPermissionsResult(2, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(wallpaperFile("wallpaper.jpg").exists());
+
+        shadowOf(activity.getApplication()).grantPermissions(STORAGE);
+        activity.onRequestPermissionsResult(2, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(wallpaperFile("wallpaper.jpg").length() > 0);
+        assertNotNull(shadowActivity.getNextStartedActivity());
+    }
+
+    @Test
+    public void rationaleDialogRequestsPermissionOnlyOnOk() {
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
+        choose(0, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.file_save_permission_request),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowActivity.getLastRequestedPermission());
+
+        choose(0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shadowActivity.getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void withoutChooserAppWallpaperIsSetDirectlyAndToastShownOnce() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(STORAGE);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        choose(2, 0);
+        assertNotNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+
+        activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+        activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
 }
