@@ -214,4 +214,16 @@ public class Gallery43221Test {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowToast.shownToastCount());
     }
+
+    @Test
+    public void shareSendsTheTilesPhotoThroughTheAssetProvider() throws Exception {
+        choose(2, 1);
+        Intent chooser = shadowActivity.getNextStartedActivity();
+        assertEquals(activity.getString(R.string.share_using), chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertArrayEquals(asset("photo_3.jpg"), read(activity.getContentResolver().openInputStream(stream)));
+    }
 }
