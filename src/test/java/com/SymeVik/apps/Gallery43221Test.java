@@ -171,7 +171,7 @@ public class Gallery43221Test {
     }
 
     @Test
-    public void wallpaperWaitsForStoragePermission() {
+    public void wallpaperWaitsForStoragePermission() throws Exception {
         choose(2, 0);
         assertEquals(2, shadowActivity.getLastRequestedPermission().requestCode);
         activity.onRequestPermissionsResult(2, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
@@ -179,7 +179,7 @@ public class Gallery43221Test {
 
         shadowOf(activity.getApplication()).grantPermissions(STORAGE);
         activity.onRequestPermissionsResult(2, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertTrue(wallpaperFile("wallpaper.jpg").length() > 0);
+        assertArrayEquals(asset("photo_3.jpg"), read(new FileInputStream(wallpaperFile("wallpaper.jpg"))));
         assertNotNull(shadowActivity.getNextStartedActivity());
     }
 
