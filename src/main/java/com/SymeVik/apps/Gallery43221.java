@@ -256,6 +256,10 @@ public class Gallery43221 extends AndromoActivity implements OnPhotoSelectedList
                             uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
 
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+
                         if (uri != null) {
                             // Show user a list of apps that can handle this MIME type
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);

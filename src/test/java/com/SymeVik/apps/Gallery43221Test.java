@@ -19,6 +19,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +41,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class Gallery43221Test {
@@ -165,7 +168,15 @@ public class Gallery43221Test {
         assertEquals("image/*", attach.getType());
         assertTrue(attach.getData().toString().startsWith("content://media/external/images/media/"));
 
+        // A row the scanner has already indexed is reused, and its cursor closed.
+        RoboCursor indexed = new RoboCursor();
+        indexed.setColumnNames(Arrays.asList(MediaStore.Images.Media._ID));
+        indexed.setResults(new Object[][]{{7}});
+        shadowOf(activity.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, indexed);
         choose(1, 0);
+        attach = shadowActivity.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content://media/external/images/media/7", attach.getData().toString());
+        assertTrue(indexed.isClosed());
         assertArrayEquals(asset("photo_1.jpg"), read(new FileInputStream(wallpaperFile("wallpaper.jpg"))));
         assertArrayEquals(asset("photo_2.jpg"), read(new FileInputStream(wallpaperFile("wallpaper1.jpg"))));
     }
