@@ -295,6 +295,13 @@ public class Gallery43221 extends AndromoActivity implements OnPhotoSelectedList
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper,
                                                         Toast.LENGTH_LONG).show();
+                                            } finally {
+                                                if (inputStream != null) {
+                                                    try {
+                                                        inputStream.close();
+                                                    } catch (IOException e3) {
+                                                    }
+                                                }
                                             }
                                         }
                                     } catch (NullPointerException e2) {
@@ -309,11 +316,13 @@ public class Gallery43221 extends AndromoActivity implements OnPhotoSelectedList
                     String photoFileName = getPhotoPath(index);
 
                     if (photoFileName != "") {
+                        InputStream inputStream = null;
+
                         try {
                             // Same ordering as the chooser fallback: the flag must be set before
                             // the wallpaper changes.
                             wallpaperPending = true;
-                            InputStream inputStream = this.getResources().getAssets().open(photoFileName);
+                            inputStream = this.getResources().getAssets().open(photoFileName);
                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                             wallpaperManager.setStream(inputStream);
                             getActivityTitleForAnalytics();
@@ -321,6 +330,13 @@ public class Gallery43221 extends AndromoActivity implements OnPhotoSelectedList
                             wallpaperPending = false;
                             Toast.makeText(this, R.string.failed_to_set_wallpaper,
                                     Toast.LENGTH_LONG).show();
+                        } finally {
+                            if (inputStream != null) {
+                                try {
+                                    inputStream.close();
+                                } catch (IOException e2) {
+                                }
+                            }
                         }
                     }
                 }
