@@ -136,6 +136,8 @@ public class Gallery43221 extends AndromoActivity implements OnPhotoSelectedList
                         this.sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, so setAsWallpaper finds no file to offer.
+                        targetFile.delete();
                     }
                 }
             }
