@@ -214,7 +214,7 @@ public class Gallery43221 extends AndromoActivity implements OnPhotoSelectedList
         String result = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery43221_photo_files);
 
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             result = "Gallery43221/gallery_378458_390721_43221/" + photoFiles[index];
         }
 
