@@ -356,13 +356,13 @@ public class Gallery43221 extends AndromoActivity implements OnPhotoSelectedList
             // does nothing.
             Class<?> contentClass =
                     Class.forName("com.SymeVik.apps.Gallery43221_Content");
-            Intent uIntent = new Intent(this, contentClass);
+            Intent contentIntent = new Intent(this, contentClass);
             // If the content activity is already in the back stack, the activities above it are
             // finished instead of a second copy being stacked.
-            uIntent.addFlags(
+            contentIntent.addFlags(
                     Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            uIntent.putExtra("index_position", photoIndex);
-            ActivityLauncher.start(this, uIntent);
+            contentIntent.putExtra("index_position", photoIndex);
+            ActivityLauncher.start(this, contentIntent);
         } catch (ClassNotFoundException e) {
         }
     }
@@ -720,20 +720,20 @@ public class Gallery43221 extends AndromoActivity implements OnPhotoSelectedList
             }
 
             @Override
-            public void onCreateContextMenu(ContextMenu Menu, View v,
+            public void onCreateContextMenu(ContextMenu menu, View v,
                                             ContextMenu.ContextMenuInfo menuInfo) {
                 // The position becomes each menu item's id, and onContextItemSelected checks it
                 // against -1.
                 int position = getAdapterPosition();
 
-                Menu.setHeaderTitle(R.string.photo_context_menu_title);
+                menu.setHeaderTitle(R.string.photo_context_menu_title);
 
                 if (wallpaperEnabled) {
-                    Menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
                 }
 
                 if (shareEnabled) {
-                    Menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, 0, R.string.photo_context_menu_share);
                 }
             }
         }
