@@ -517,7 +517,7 @@ public class Gallery43221 extends AndromoActivity implements OnPhotoSelectedList
         }
 
         setToolbarTitle(R.string.Gallery43221_activity_title);
-        recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+        recyclerView = this.findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -526,11 +526,11 @@ public class Gallery43221 extends AndromoActivity implements OnPhotoSelectedList
             // cover the width. For 1080x1920: min(360, 640) = 360, 1080 / 360 = 3 columns, tile
             // 360. For 1920x1080: tile 360, 1920 / 360 = 5, raised to 6, tile 1920 / 6 = 320.
             thumbnailSize = Math.min((display.getWidth()) / 3, display.getHeight() / 3);
-            spanCount = (int) (display.getWidth() / thumbnailSize);
+            spanCount = display.getWidth() / thumbnailSize;
 
             // Integer division rounds down, so add one column when the width is not an exact
             // multiple. This keeps tiles no larger than the first estimate.
-            if (spanCount < (double) display.getWidth() / (double) thumbnailSize) {
+            if (spanCount < (double) display.getWidth() / thumbnailSize) {
                 spanCount++;
             }
 
@@ -566,7 +566,7 @@ public class Gallery43221 extends AndromoActivity implements OnPhotoSelectedList
             recyclerView.setAdapter(photoAdapter);
         }
 
-        AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -577,7 +577,7 @@ public class Gallery43221 extends AndromoActivity implements OnPhotoSelectedList
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -703,7 +703,7 @@ public class Gallery43221 extends AndromoActivity implements OnPhotoSelectedList
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // Every tile is a square thumbnailSize pixels wide.

@@ -18,7 +18,7 @@ public class Gallery43221_Content extends AndromoActivity {
         int index = getIntent().getIntExtra("index_position", 0);
         String photoFileName = "Gallery43221/gallery_378458_390721_43221/"
                 + getResources().getStringArray(R.array.Gallery43221_photo_files)[index];
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(photoFileName);
         BitmapDrawable bitmap = ImageLoader.getInstance(this).loadDrawable(photoFileName,
                 new ImageLoadTask(photo, photoFileName));

@@ -75,7 +75,7 @@ public class Gallery43221Test {
     }
 
     static ImageView thumbnail(RecyclerView recycler, int position) {
-        return (ImageView) recycler.getChildAt(position).findViewById(R.id.thumbnail);
+        return recycler.getChildAt(position).findViewById(R.id.thumbnail);
     }
 
     private void assertShows(ImageView view, String asset) throws IOException {
