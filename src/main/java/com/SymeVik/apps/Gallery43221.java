@@ -73,7 +73,6 @@ public class Gallery43221 extends AndromoActivity implements OnPhotoSelectedList
             if (sourceUri != null) {
                 String fileName = sourceUri.getLastPathSegment();
                 String fileExtension = fileName.substring(fileName.lastIndexOf("."));
-                String targetFileName = "image";
 
                 // Wallpaper exports keep the source extension but use the base name "wallpaper".
                 // So "rose.png" becomes "wallpaper.png", then "wallpaper1.png" and so on, through
@@ -111,8 +110,7 @@ public class Gallery43221 extends AndromoActivity implements OnPhotoSelectedList
                 String absolutePath = picturesFolder.getAbsolutePath();
 
                 if (absolutePath != null) {
-                    targetFileName = absolutePath;
-                    absolutePath = uniqueFileUrl(targetFileName, fileName, fileExtension);
+                    absolutePath = uniqueFileUrl(absolutePath, fileName, fileExtension);
                 }
 
                 File targetFile = null;
@@ -673,7 +671,6 @@ public class Gallery43221 extends AndromoActivity implements OnPhotoSelectedList
 
         public PhotoAdapter(Context context, int thumbnailSize,
                             OnPhotoSelectedListener listener) {
-            super();
             inflater = LayoutInflater.from(context);
             imageLoader = ImageLoader.getInstance(context);
             resources = context.getResources();
@@ -762,9 +759,8 @@ public class Gallery43221 extends AndromoActivity implements OnPhotoSelectedList
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // create a new view
-            View photoView = inflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder vh = new PhotoViewHolder(photoView, thumbnailSize, mListener);
-            return vh;
+            View photoView = inflater.inflate(R.layout.index_grid_entry, parent, false);
+            return new PhotoViewHolder(photoView, thumbnailSize, mListener);
         }
     }
 }
