@@ -94,7 +94,7 @@ public class Gallery43221 extends AndromoActivity implements OnPhotoSelectedList
 
                 // getExternalStoragePublicDirectory exists from API 8. Older devices get the same
                 // folder built by hand under external storage.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     picturesFolder = new File(
                             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Love Quotes Wallpapers");
@@ -226,7 +226,7 @@ public class Gallery43221 extends AndromoActivity implements OnPhotoSelectedList
      */
     private void setAsWallpaper(int index) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.forceChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.forceChooser()) {
                 if (wallpaperEnabled) {
                     String photoFileName = getPhotoPath(index);
 
@@ -451,7 +451,7 @@ public class Gallery43221 extends AndromoActivity implements OnPhotoSelectedList
                                 // No explanation needed, we can request the permission.
                                 ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                        2);
+                                        permissionRequestCode);
                             }
 
                             // The wallpaper is set later, from onRequestPermissionsResult, and
